@@ -78,7 +78,7 @@ public class GIAds {
                 if (!TextUtils.isEmpty(instance.mAirpushApiKey) && instance.mAirpushAppId > 0) {
                     instance.showAirpushBannerAd(context);
                 } else {
-                    Log.e(TAG, "showBannerAd - Admob Ad Id not provided");
+                    Log.e(TAG, "showBannerAd - Airpush api key or app id not provided");
                 }
             } else {
                 Log.e(TAG, "showBannerAd - Can't show ad. No Ad Network selected");
@@ -97,7 +97,7 @@ public class GIAds {
             if (instance.mAdNetworkToUse == AdNetwork.ADMOB
                     || (instance.mAdNetworkToUse == AdNetwork.ALL && shouldUseAdNetwork(AdNetwork.ADMOB))) {
                 Log.i(TAG, "showInterstitialAd - ADMOB");
-                if (!TextUtils.isEmpty(instance.mAdmobBannerAdId)) {
+                if (!TextUtils.isEmpty(instance.mAdmobInterstitialAdId)) {
                     instance.showAdmobInterstitialAd(interstialAdListener, context);
                 } else {
                     Log.e(TAG, "showBannerAd - Admob Ad Id not provided");
@@ -208,12 +208,13 @@ public class GIAds {
     }
 
     /**
-     * Prepares the interstitial for ADMOB or AIRPUSH only. ALL and SELF prepare nothing here. Call
+     * Prepares the interstitial for ADMOB (and ALL) or AIRPUSH. SELF prepares nothing here. Call
      * it after setAdNetwork and the ids have been set.
      */
     public void finaliseInit(final Activity context) {
         Log.i(TAG, "showAdmobInterstitialAd - " + context);
-        if (instance.mAdNetworkToUse == AdNetwork.ADMOB
+        if ((instance.mAdNetworkToUse == AdNetwork.ADMOB
+                || (instance.mAdNetworkToUse == AdNetwork.ALL && shouldUseAdNetwork(AdNetwork.ADMOB)))
                 && !TextUtils.isEmpty(instance.mAdmobInterstitialAdId)) {
             // On repeated calls the existing InterstitialAd is kept, but its listener is replaced
             // each time.
@@ -269,7 +270,7 @@ public class GIAds {
             });
             instance.requestNewAdmobInterstitial();
         } else if (instance.mAdNetworkToUse == AdNetwork.AIRPUSH
-                && !TextUtils.isEmpty(instance.mAdmobInterstitialAdId)) {
+                && !TextUtils.isEmpty(instance.mAirpushApiKey) && instance.mAirpushAppId > 0) {
             // These are static settings shared by every Main created later, including the ones the
             // listener below recreates.
             AdConfig.setAppId(mAirpushAppId);
