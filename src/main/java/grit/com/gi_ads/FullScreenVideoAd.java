@@ -18,6 +18,20 @@ public class FullScreenVideoAd extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_screen_video_ad);
+        myvideoview = (VideoView) findViewById(R.id.full_screen_video_ad_video);
+    }
+
+    /**
+     * The ad has closed once the activity is finishing: the caller hears it once, then the
+     * listener is cleared.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && admobAdListener != null) {
+            admobAdListener.onAdClosed();
+            admobAdListener = null;
+        }
     }
 
     @Override
