@@ -1,30 +1,22 @@
 /*
- * Stand-in for the Airpush SDK's AdConfig, which no registry serves. It holds the static settings
- * and the listener that GIAds sets, and nothing more.
+ * Stand-in for the Airpush SDK's AdConfig, which no registry serves. No ad service stands behind
+ * it, so it keeps only the listener that GIAds sets; the other settings are accepted and unused.
  */
 package com.sntusesf.jqmjyyry285724;
 
 public class AdConfig {
-    private static int sAppId;
-    private static String sApiKey;
-    private static boolean sCachingEnabled;
-    private static int sPlacementId;
     private static AdListener sAdListener;
 
     public static void setAppId(int appId) {
-        sAppId = appId;
     }
 
     public static void setApiKey(String apiKey) {
-        sApiKey = apiKey;
     }
 
     public static void setCachingEnabled(boolean cachingEnabled) {
-        sCachingEnabled = cachingEnabled;
     }
 
     public static void setPlacementId(int placementId) {
-        sPlacementId = placementId;
     }
 
     public static void setAdListener(AdListener adListener) {

@@ -8,10 +8,7 @@ package com.sntusesf.jqmjyyry285724;
 import android.content.Context;
 
 public class Main {
-    private final Context mContext;
-
     public Main(Context context) {
-        mContext = context;
     }
 
     public void startInterstitialAd(AdConfig.AdType adType) {
