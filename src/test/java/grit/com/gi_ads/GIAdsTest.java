@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +79,8 @@ public class GIAdsTest {
         return (ViewGroup) activity.findViewById(CONTAINER);
     }
 
-    private static long adsLogsContaining(String text) {
-        return ShadowLog.getLogsForTag("Ads").stream().filter(item -> item.msg.contains(text)).count();
+    private static long logsContaining(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
     }
 
     @Test
@@ -123,8 +122,7 @@ public class GIAdsTest {
         field("instance").set(null, null);
         GIAds.showBannerAd(activity);
         GIAds.showInterstitialAd(mListener, activity);
-        assertEquals(2, ShadowLog.getLogsForTag("GIAds").stream()
-                .filter(item -> item.msg.contains("GIAds not initialised")).count());
+        assertEquals(2, logsContaining("GIAds", "GIAds not initialised"));
 
         GIAds.init().setBannerAdContainer(CONTAINER);
         GIAds.showBannerAd(activity);
@@ -142,7 +140,7 @@ public class GIAdsTest {
 
         GIAds.showInterstitialAd(mListener, activity);
         assertEquals(List.of(0), mFailures);
-        assertEquals(1, adsLogsContaining("already in progress"));
+        assertEquals(1, logsContaining("Ads", "already in progress"));
     }
 
     @Test
@@ -159,7 +157,7 @@ public class GIAdsTest {
         sdkListener.onAdFailedToLoad(3);
         assertEquals(1, mCloses);
         assertEquals(List.of(3), mFailures);
-        assertEquals(4, adsLogsContaining("already in progress"));
+        assertEquals(4, logsContaining("Ads", "already in progress"));
     }
 
     @Test
