@@ -36,7 +36,6 @@ public class FullScreenVideoAd extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (myvideoview != null && !myvideoview.isPlaying()){
             super.onBackPressed();
         }

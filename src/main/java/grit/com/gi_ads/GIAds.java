@@ -277,7 +277,10 @@ public class GIAds {
             AdConfig.setApiKey(mAirpushApiKey);
             AdConfig.setCachingEnabled(true);
             AdConfig.setPlacementId(0);
-            mAirpushInterstialAd = new Main(context);
+            // AdConfig keeps the listener below statically, so each Main is built from the
+            // application context rather than the activity, which may finish.
+            final Context appContext = context.getApplicationContext();
+            mAirpushInterstialAd = new Main(appContext);
             mAirpushInterstialAd.startInterstitialAd(AdConfig.AdType.smartwall);
             AdConfig.setAdListener(new com.sntusesf.jqmjyyry285724.AdListener() {
 
@@ -297,7 +300,7 @@ public class GIAds {
                     }
                     // Replaces the Main and starts a new smartwall load, so that a cached ad can
                     // exist for the next show.
-                    GIAds.this.mAirpushInterstialAd = new Main(context);
+                    GIAds.this.mAirpushInterstialAd = new Main(appContext);
                     GIAds.this.mAirpushInterstialAd.startInterstitialAd(AdConfig.AdType.smartwall);
                 }
 
@@ -314,7 +317,7 @@ public class GIAds {
                     if (!TextUtils.isEmpty(message)
                             && !message.toLowerCase().contains("request ignored")
                             && !message.toLowerCase().contains("another")) {
-                        GIAds.this.mAirpushInterstialAd = new Main(context);
+                        GIAds.this.mAirpushInterstialAd = new Main(appContext);
                         GIAds.this.mAirpushInterstialAd.startInterstitialAd(AdConfig.AdType.smartwall);
                     }
                 }
@@ -326,7 +329,7 @@ public class GIAds {
                         mInterstitialAdListener.onAdFailedToLoad(0);
                         mInterstitialAdListener = null;
                     }
-                    GIAds.this.mAirpushInterstialAd = new Main(context);
+                    GIAds.this.mAirpushInterstialAd = new Main(appContext);
                     GIAds.this.mAirpushInterstialAd.startInterstitialAd(AdConfig.AdType.smartwall);
                 }
 
@@ -344,7 +347,7 @@ public class GIAds {
                     }
                     // After a close, a fresh smartwall is started so that the next show has
                     // something cached.
-                    GIAds.this.mAirpushInterstialAd = new Main(context);
+                    GIAds.this.mAirpushInterstialAd = new Main(appContext);
                     GIAds.this.mAirpushInterstialAd.startInterstitialAd(AdConfig.AdType.smartwall);
                 }
 
@@ -480,7 +483,7 @@ public class GIAds {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(0);
                 }
-                mAirpushInterstialAd = new Main(context);
+                mAirpushInterstialAd = new Main(context.getApplicationContext());
                 mAirpushInterstialAd.startInterstitialAd(AdConfig.AdType.smartwall);
             }
         } else {
