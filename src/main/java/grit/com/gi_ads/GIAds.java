@@ -293,9 +293,10 @@ public class GIAds {
                 public void onIntegrationError(String message) {
                     Log.i(TAG, "airpushInterstitial - onIntegrationError - " + message);
                     if (mInterstitialAdListener != null) {
-                        // These callbacks carry a message rather than an error code, so 0 is
-                        // forwarded. The same 0 is used for every local failure in this class.
-                        mInterstitialAdListener.onAdFailedToLoad(0);
+                        // These callbacks carry a message rather than an error code, so
+                        // ERROR_CODE_INTERNAL_ERROR is forwarded, as for every local failure in
+                        // this class.
+                        mInterstitialAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                         mInterstitialAdListener = null;
                     }
                     // Replaces the Main and starts a new smartwall load, so that a cached ad can
@@ -308,7 +309,7 @@ public class GIAds {
                 public void onAdError(String message) {
                     Log.i(TAG, "airpushInterstitial - onAdError - " + message);
                     if (mInterstitialAdListener != null) {
-                        mInterstitialAdListener.onAdFailedToLoad(0);
+                        mInterstitialAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                         mInterstitialAdListener = null;
                     }
                     // A new load is started only when the message is non-empty and contains
@@ -326,7 +327,7 @@ public class GIAds {
                 public void noAdListener() {
                     Log.i(TAG, "airpushInterstitial - noAdListener");
                     if (mInterstitialAdListener != null) {
-                        mInterstitialAdListener.onAdFailedToLoad(0);
+                        mInterstitialAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                         mInterstitialAdListener = null;
                     }
                     GIAds.this.mAirpushInterstialAd = new Main(appContext);
@@ -473,15 +474,15 @@ public class GIAds {
                     instance.mAirpushInterstialAd.showCachedAd(AdConfig.AdType.smartwall);
                 } else {
                     // Being offline is routed into the catch below, so it gets the same handling
-                    // as a thrown error: clear the listener, report failure 0 and restart the
-                    // load.
+                    // as a thrown error: clear the listener, report ERROR_CODE_INTERNAL_ERROR and
+                    // restart the load.
                     throw new RuntimeException("Internet Not Available");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 mInterstitialAdListener = null;
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(0);
+                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                 }
                 mAirpushInterstialAd = new Main(context.getApplicationContext());
                 mAirpushInterstialAd.startInterstitialAd(AdConfig.AdType.smartwall);
@@ -490,7 +491,7 @@ public class GIAds {
             Log.i(TAG, "showAirpushInterstitialAd - not showing , mAirpushInterstialAd- " + adListener);
             mInterstitialAdListener = null;
             if (adListener != null) {
-                adListener.onAdFailedToLoad(0);
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
         }
     }
@@ -504,7 +505,7 @@ public class GIAds {
         } else {
             mInterstitialAdListener = null;
             if (interstialAdListener != null) {
-                interstialAdListener.onAdFailedToLoad(0);
+                interstialAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
             instance.requestNewAdmobInterstitial();
         }
