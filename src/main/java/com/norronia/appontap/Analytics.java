@@ -65,9 +65,9 @@ public class Analytics  {
             if (ENABLE_FLURRY){
                 // Flurry gets a single parameter. For example ("Share", "tap", "facebook") logs
                 // event "Share" with {tap=facebook}.
-                Map<String,String> articleParams = new HashMap<String,String>();
-                articleParams.put(action,label);
-                FlurryAgent.logEvent(category,articleParams);
+                Map<String,String> eventParams = new HashMap<String,String>();
+                eventParams.put(action,label);
+                FlurryAgent.logEvent(category,eventParams);
             }
             Log.i(TAG, "event - " + category + "," + action + "," + label);
         }
@@ -80,9 +80,9 @@ public class Analytics  {
     public static void captureEvents(String category, Map<String,String> params, Context context){
         if (context!=null){
             Tracker tracker = getTracker(context, TrackerName.APP_TRACKER);
-            for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
-                String action = stringStringEntry.getKey();
-                String label = stringStringEntry.getValue();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                String action = entry.getKey();
+                String label = entry.getValue();
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(category)
                         .setAction(action)
